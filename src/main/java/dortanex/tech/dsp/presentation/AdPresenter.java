@@ -43,16 +43,10 @@ public final class AdPresenter {
     this.config = config;
   }
 
-  /**
-   * Several stories, one story, or one video when the first ad's type is "video".
-   */
   public void showInterstitial() {
     show(InterstitialAdActivity.class);
   }
 
-  /**
-   * The first ad's video, then its companion.
-   */
   public void showRewarded() {
     rewarded = true;
     show(RewardedAdActivity.class);

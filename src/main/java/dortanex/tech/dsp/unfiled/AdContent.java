@@ -18,9 +18,6 @@ public final class AdContent {
     return json.optString("adm");
   }
 
-  /**
-   * "video", or anything else for a story page.
-   */
   public String getType() {
     return json.optString("type");
   }
@@ -45,9 +42,6 @@ public final class AdContent {
     return json.optInt("margin");
   }
 
-  /**
-   * With the height, the ratio the card keeps when the margin is not fixed.
-   */
   public int getWidth() {
     return json.optInt("width");
   }
@@ -119,10 +113,6 @@ public final class AdContent {
     }
   }
 
-  /**
-   * A corner or edge of the screen: vertical "top" or "bottom", horizontal "left", "center" or
-   * "right", and a margin.
-   */
   public static final class Position {
     private final JSONObject json;
 
@@ -143,9 +133,6 @@ public final class AdContent {
     }
   }
 
-  /**
-   * The page shown after a rewarded video; its content is HTML.
-   */
   public static final class Companion {
     private final JSONObject json;
 

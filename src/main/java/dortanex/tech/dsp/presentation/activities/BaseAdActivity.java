@@ -114,16 +114,10 @@ public abstract class BaseAdActivity extends FullscreenAdActivity {
         + statement + "; });", null);
   }
 
-  /**
-   * Closing waits until the close layout shows.
-   */
   public boolean isCloseLocked() {
     return findViewById(R.id.close_layout).getVisibility() != View.VISIBLE;
   }
 
-  /**
-   * Runs when the video ends.
-   */
   public void onAdReady() {
     onAdFinished();
   }

@@ -29,6 +29,8 @@ import dortanex.tech.dsp.unfiled.AdContent;
 public final class AdScreens {
   private static int placements;
 
+  static final AdConfig EN = config("Cabinet", false, "en");
+
   final List<Object> posted = new ArrayList<>();
 
   AdScreens() {
