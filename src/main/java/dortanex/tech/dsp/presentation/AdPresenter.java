@@ -80,10 +80,12 @@ public final class AdPresenter {
       return;
     }
     ArrayList<WebView> webViews = new ArrayList<>();
-    for (int i = 0; !video && i < ads.size(); i++) {
-      WebView page = new WebView(context);
-      load(page, ads.get(i).getAdm());
-      webViews.add(page);
+    if (!video) {
+      for (AdContent story : ads) {
+        WebView page = new WebView(context);
+        load(page, story.getAdm());
+        webViews.add(page);
+      }
     }
     EventBus.getDefault().post(new StoriesSetViewEvent(placementId, ads, webViews, view, config));
   }
