@@ -163,9 +163,7 @@ public abstract class BaseAdActivity extends FullscreenAdActivity {
     params.bottomToBottom = top ? unset : parent;
     params.startToStart = "right".equals(position.getHorizontal()) ? unset : parent;
     params.endToEnd = "left".equals(position.getHorizontal()) ? unset : parent;
-    int margin = Dimensions.dpToPx(position.getMargin(), density);
-    params.setMargins(margin, margin, margin, margin);
-    view.setLayoutParams(params);
+    applyMargins(view, position.getMargin(), density);
   }
 
   /**
