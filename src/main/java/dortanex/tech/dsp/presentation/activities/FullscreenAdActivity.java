@@ -104,8 +104,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
+  public void onResume() {
+    super.onResume();
     if (timer != null) {
       timer.resume();
     }

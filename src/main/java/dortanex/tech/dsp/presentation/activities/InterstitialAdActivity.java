@@ -48,9 +48,8 @@ public class InterstitialAdActivity extends BaseAdActivity {
 
     @Override
     public AdContent getAd() {
-        // The first ad decides the layout and timings for every page. An empty list throws here
-        // instead of returning null.
-        return ads.get(0);
+        // The first ad decides the layout and timings for every page; null until content arrives.
+        return ads.isEmpty() ? null : ads.get(0);
     }
 
     @Override
@@ -173,8 +172,8 @@ public class InterstitialAdActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Resumes the countdowns paused in onPause; both stay null until their start methods run.
         if (storyTimer != null) storyTimer.resume();
         if (nextButtonTimer != null) nextButtonTimer.resume();
@@ -314,6 +313,7 @@ public class InterstitialAdActivity extends BaseAdActivity {
         // at once.
         if (duration > 0) {
             nextLayout.setVisibility(View.GONE);
+            if (nextButtonTimer != null) nextButtonTimer.cancel();
             nextButtonTimer = new NextButtonTimer(this, duration, 1, nextLayout, nextButton);
             nextButtonTimer.start();
         } else {

@@ -132,7 +132,7 @@ public class RewardedAdActivity extends BaseAdActivity {
 
     @Override
     public boolean shouldBlockBack() {
-        if (!ad.isBackEnabled())
+        if (ad == null || !ad.isBackEnabled())
             return true;
         return super.shouldBlockBack();
     }

@@ -47,11 +47,15 @@ public class AdScreenTest {
   @Test
   public void clickWithClickUrlIsReportedOpensTheBrowserAndMovesOn() throws Exception {
     InterstitialAdActivity activity = start(InterstitialAdActivity.class, EN,
-        "{\"clickUrl\":\"https://t.example/\",\"storyDuration\":5000}", "{}").get();
+        "{\"clickUrl\":\"https://t.example/\",\"storyDuration\":5000,\"nextButtonDelay\":2000}",
+        "{}", "{}").get();
+    idle(1000);
     assertTrue(shadowOf(page(0)).getWebViewClient().shouldOverrideUrlLoading(page(0), "https://ad.example/"));
     assertEquals(1, screens.posted(AdClickedEvent.class).size());
     assertEquals("https://ad.example/", nextStarted().getDataString());
     assertEquals(1, ((ViewPager2) activity.findViewById(R.id.baraban)).getCurrentItem());
+    idle(1500);
+    assertEquals(View.GONE, activity.findViewById(R.id.next_layout).getVisibility());
   }
 
   @Test

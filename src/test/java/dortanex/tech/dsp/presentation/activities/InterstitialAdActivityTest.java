@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
@@ -122,7 +123,7 @@ public class InterstitialAdActivityTest {
   }
 
   @Test
-  public void backIsBlockedByTheAdOrWhileTheCloseIsLockedElseCloses() throws Exception {
+  public void backIsBlockedByTheAdWhileItLoadsOrWhileTheCloseIsLockedElseCloses() throws Exception {
     InterstitialAdActivity locked = start(InterstitialAdActivity.class, EN, STORY).get();
     locked.onBackPressed();
     assertFalse(locked.isFinishing());
@@ -133,6 +134,12 @@ public class InterstitialAdActivityTest {
     InterstitialAdActivity allowed = start(InterstitialAdActivity.class, EN, "{}").get();
     allowed.onBackPressed();
     assertTrue(allowed.isFinishing());
+    InterstitialAdActivity loading = Robolectric.buildActivity(InterstitialAdActivity.class).setup().get();
+    loading.onBackPressed();
+    assertFalse(loading.isFinishing());
+    RewardedAdActivity rewarded = Robolectric.buildActivity(RewardedAdActivity.class).setup().get();
+    rewarded.onBackPressed();
+    assertFalse(rewarded.isFinishing());
   }
 
   @Test
@@ -142,15 +149,20 @@ public class InterstitialAdActivityTest {
     InterstitialAdActivity activity = controller.get();
     ViewPager2 pager = activity.findViewById(R.id.baraban);
     idle(1000);
-    controller.pause().stop();
+    controller.pause();
     idle(10000);
     assertEquals(0, pager.getCurrentItem());
     assertEquals(View.GONE, activity.findViewById(R.id.next_layout).getVisibility());
-    controller.restart().resume();
+    controller.resume();
     idle(1100);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.next_layout).getVisibility());
     idle(3000);
     assertEquals(1, pager.getCurrentItem());
+    controller.pause();
+    idle(5000);
+    controller.resume();
+    idle(3100);
+    assertFalse(activity.isCloseLocked());
 
     Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     Configuration landscape = new Configuration(activity.getResources().getConfiguration());
