@@ -9,15 +9,6 @@ public final class AdUtils {
   private AdUtils() {
   }
 
-  public static final class Text {
-    private Text() {
-    }
-
-    public static boolean isEmpty(String text) {
-      return text == null || text.isEmpty();
-    }
-  }
-
   public static final class Browser {
     private Browser() {
     }

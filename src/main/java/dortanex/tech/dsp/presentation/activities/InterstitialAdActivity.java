@@ -3,6 +3,7 @@ package dortanex.tech.dsp.presentation.activities;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -141,7 +142,7 @@ public class InterstitialAdActivity extends BaseAdActivity {
         if (currentAd == null) return false;
 
         // With no click URL the link opens inside the same WebView and no click event is posted.
-        if (AdUtils.Text.isEmpty(currentAd.getClickUrl())) {
+        if (TextUtils.isEmpty(currentAd.getClickUrl())) {
             v.loadUrl(url);
             return true;
         } else {
