@@ -136,8 +136,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
    * Disabling clears clickability on both views but leaves any earlier click listener attached.
    */
   private void bindCloseButton(boolean active) {
-    final View closeLayout = (ConstraintLayout) findViewById(R.id.close_layout);
-    final View closeButton = (Button) findViewById(R.id.close_button);
+    final View closeLayout = findViewById(R.id.close_layout);
+    final View closeButton = findViewById(R.id.close_button);
 
     if (active) {
       closeLayout.setClickable(true);
@@ -168,7 +168,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
    */
   public void applyAdContentLayout(AdContent adContent, float f) {
     View closeContainer
-        = findViewById(dortanex.tech.dsp.R.id.close_container);
+        = findViewById(R.id.close_container);
 
     setViewDimensions(closeContainer,
         adContent.getCloseButtonSize() + 14,
@@ -176,7 +176,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     );
 
     View closeButton
-        = findViewById(dortanex.tech.dsp.R.id.close_button);
+        = findViewById(R.id.close_button);
 
     setViewDimensions(closeButton, adContent.getCloseButtonSize(), f);
   }
@@ -208,7 +208,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
         = "Ad by " + config.cabinetName;
 
     final TextView informerHint =
-        (TextView) findViewById(R.id.infromer_text);
+        findViewById(R.id.infromer_text);
 
     final View informerView =
         findViewById(R.id.informer_layout);
@@ -229,7 +229,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
       });
 
       final Button informerButton =
-          (Button) findViewById(dortanex.tech.dsp.R.id.informer_button);
+          findViewById(R.id.informer_button);
 
       final InformerPresenter informer = new InformerPresenter(
           informerHint, FullscreenAdActivity.this,
@@ -241,11 +241,11 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
         // stores "inactive".
         if ("inactive".equals(informerButton.getTag())) {
           informerButton.setBackground(ContextCompat.getDrawable(FullscreenAdActivity.this,
-              dortanex.tech.dsp.R.drawable.ic_action_informer_inactive));
+              R.drawable.ic_action_informer_inactive));
           informerButton.setTag("active");
         } else {
           informerButton.setBackground(ContextCompat.getDrawable(FullscreenAdActivity.this,
-              dortanex.tech.dsp.R.drawable.ic_action_informer_active));
+              R.drawable.ic_action_informer_active));
           informerButton.setTag("inactive");
         }
         informer.toggle();
@@ -255,7 +255,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public void setCloseProgress(int progress) {
     final ProgressBar progressBar
-        = (ProgressBar) findViewById(dortanex.tech.dsp.R.id.close_progress_bar);
+        = findViewById(R.id.close_progress_bar);
     progressBar.setProgress(progress);
   }
 
@@ -293,7 +293,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public void setCloseProgressVisibility(int visibility) {
     final ProgressBar progressBar =
-        (ProgressBar) findViewById(dortanex.tech.dsp.R.id.close_progress_bar);
+        findViewById(R.id.close_progress_bar);
     progressBar.setVisibility(visibility);
   }
 
@@ -303,9 +303,9 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public void setAdvertiserName(String advertiserName) {
     final ConstraintLayout advertiserLayout =
-        (ConstraintLayout) findViewById(dortanex.tech.dsp.R.id.advertiser_container);
+        findViewById(R.id.advertiser_container);
     final TextView advertiserText =
-        (TextView) findViewById(dortanex.tech.dsp.R.id.advertiser);
+        findViewById(R.id.advertiser);
 
     // advertiserName must not be null. A non-empty name sets the text but does not make a
     // container visible again if it was hidden earlier.
@@ -321,7 +321,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   }
 
   public void setupDebugButton() {
-    final Button debugButton = (Button) findViewById(R.id.debug_button);
+    final Button debugButton = findViewById(R.id.debug_button);
 
     if (config.isDebugMode) {
       debugButton.setOnClickListener(v -> {
@@ -362,7 +362,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public void startCloseCountdown(long millisInFuture) {
     final ConstraintLayout closeLayout
-        = (ConstraintLayout) findViewById(dortanex.tech.dsp.R.id.close_layout);
+        = findViewById(R.id.close_layout);
     // A positive duration hides the close layout and runs a countdown. Zero or a negative duration
     // skips the countdown and picks close clickability at random.
     if (millisInFuture > 0) {
@@ -382,7 +382,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   }
 
   public void setCardRadius(float radius) {
-    final CardView cardView = (CardView) findViewById(R.id.card_view);
+    final CardView cardView = findViewById(R.id.card_view);
     cardView.setRadius(radius);
   }
 
@@ -391,8 +391,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
       final float f
   ) {
 
-    final CardView cardView = (CardView) findViewById(R.id.card_view);
-    final LinearLayout calcContainer = (LinearLayout) findViewById(R.id.calc_container);
+    final CardView cardView = findViewById(R.id.card_view);
+    final LinearLayout calcContainer = findViewById(R.id.calc_container);
     // A fixed margin is applied right away. Otherwise the work is deferred to a global layout
     // listener, which also gets the card view.
     if (adContent.hasFixedMargin()) {

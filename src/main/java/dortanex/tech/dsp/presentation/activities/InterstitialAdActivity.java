@@ -43,7 +43,7 @@ public class InterstitialAdActivity extends BaseAdActivity {
         return activity.pager;
     }
 
-    public static ArrayList getProgressBars(InterstitialAdActivity activity) {
+    public static ArrayList<ProgressBar> getProgressBars(InterstitialAdActivity activity) {
         return activity.progressBars;
     }
 

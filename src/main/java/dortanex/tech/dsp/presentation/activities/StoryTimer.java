@@ -38,7 +38,7 @@ final class StoryTimer extends AdCountdown {
   }
 
   private ProgressBar currentBar() {
-    return (ProgressBar) InterstitialAdActivity.getProgressBars(activity)
+    return InterstitialAdActivity.getProgressBars(activity)
         .get(InterstitialAdActivity.getPager(activity).getCurrentItem());
   }
 }
