@@ -1,5 +1,6 @@
 package dortanex.tech.dsp.presentation;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -22,7 +23,7 @@ public final class HideAnimationListener implements Animation.AnimationListener 
     // The view becomes INVISIBLE only after the animation, so it keeps its layout space.
     owner.shown = false;
     owner.animating = false;
-    InformerPresenter.viewOf(owner).setVisibility(4);
+    InformerPresenter.viewOf(owner).setVisibility(View.INVISIBLE);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package dortanex.tech.dsp.presentation;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,7 +16,7 @@ public final class ShowAnimationListener implements Animation.AnimationListener 
   @Override
   public void onAnimationStart(Animation animation) {
     // The view is made VISIBLE at the start so the animation itself can be seen.
-    InformerPresenter.viewOf(owner).setVisibility(0);
+    InformerPresenter.viewOf(owner).setVisibility(View.VISIBLE);
     owner.animating = true;
   }
 
