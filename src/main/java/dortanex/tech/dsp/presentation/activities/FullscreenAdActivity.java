@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,13 +73,11 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Intent intent = getIntent();
 
     // Null when the intent has no "ID" extra.
-    adId = intent.getStringExtra("ID");
-    ApplicationInfo applicationInfo = getApplicationInfo();
+    adId = getIntent().getStringExtra("ID");
     // WebView content debugging is turned on only for debuggable builds.
-    if ((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+    if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
 
@@ -114,15 +111,13 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   private void copyToClipboard(String str) {
     ClipboardManager clipboard = (ClipboardManager)
         this.getSystemService(Context.CLIPBOARD_SERVICE);
-    ClipData clip = ClipData.newPlainText("text", str);
-    clipboard.setPrimaryClip(clip);
+    clipboard.setPrimaryClip(ClipData.newPlainText("text", str));
     Toast.makeText(this, "Copied!", Toast.LENGTH_LONG).show();
   }
 
   public boolean randomChoice() {
     // Each call makes a new SecureRandom and returns true or false with even odds.
-    SecureRandom random = new SecureRandom();
-    return random.nextBoolean();
+    return new SecureRandom().nextBoolean();
   }
 
   public static void setCloseEnabled(
@@ -265,8 +260,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
       float f
   ) {
     ViewGroup.LayoutParams params = view.getLayoutParams();
-    int pxWidth = Dimensions.dpToPx(n, f);
-    params.width = pxWidth;
+    params.width = Dimensions.dpToPx(n, f);
     view.setLayoutParams(params);
   }
 
@@ -277,9 +271,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   ) {
 
     ViewGroup.LayoutParams params = view.getLayoutParams();
-    int pxHeight = Dimensions.dpToPx(n, f);
 
-    params.height = pxHeight;
+    params.height = Dimensions.dpToPx(n, f);
     view.setLayoutParams(params);
   }
 
@@ -330,8 +323,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
             debugButton
         );
 
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.debug_menu, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.debug_menu, popup.getMenu());
 
         popup.setOnMenuItemClickListener(item -> {
           String menuItemTitle = String.valueOf(item.getTitle());

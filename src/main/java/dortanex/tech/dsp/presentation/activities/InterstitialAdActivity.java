@@ -1,7 +1,6 @@
 package dortanex.tech.dsp.presentation.activities;
 
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -147,10 +146,9 @@ public class InterstitialAdActivity extends BaseAdActivity {
             return true;
         } else {
             EventBus.getDefault().post(new AdClickedEvent(getPlacementId(), currentAd));
-            int idx = getCurrentIndex();
 
             // A video or the last story falls back to the base handling.
-            if (currentAd.getType().equals("video") || idx >= ads.size() - 1) {
+            if (currentAd.getType().equals("video") || getCurrentIndex() >= ads.size() - 1) {
                 return super.handleUrl(v, url);
             } else {
                 // a click on a story that is not the last one also moves on to the next page
@@ -206,8 +204,7 @@ public class InterstitialAdActivity extends BaseAdActivity {
 
         for (int i = 0; i < ads.size(); i++) {
             ProgressBar pr = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.stories_progress_bar_style);
-            pr.setProgressDrawable(drawable);
+            pr.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.stories_progress_bar_style));
             // Width 0 with weight 1 splits the row equally. For example, 4 stories give each bar a
             // quarter of the width, less 8 px of margins. The height is 4 raw pixels.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 4);
