@@ -51,8 +51,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   private String adId;
 
-  public static int retryCountOf(FullscreenAdActivity schreenAdActivity) {
-    return schreenAdActivity.retryCount;
+  public static int retryCountOf(FullscreenAdActivity activity) {
+    return activity.retryCount;
   }
 
   @Override
@@ -161,24 +161,24 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
    * The container is 14 dp larger than the button, so a size of 30 gives a 44 dp container around
    * a 30 dp button.
    */
-  public void applyAdContentLayout(AdContent adContent, float f) {
+  public void applyAdContentLayout(AdContent adContent, float density) {
     View closeContainer
         = findViewById(R.id.close_container);
 
     setViewDimensions(closeContainer,
         adContent.getCloseButtonSize() + 14,
-        f
+        density
     );
 
     View closeButton
         = findViewById(R.id.close_button);
 
-    setViewDimensions(closeButton, adContent.getCloseButtonSize(), f);
+    setViewDimensions(closeButton, adContent.getCloseButtonSize(), density);
   }
 
   public static void applyMargins(View view,
                                   int margin,
-                                  float f
+                                  float density
   ) {
 
     // Views whose layout params carry no margins are left unchanged. Otherwise the same margin is
@@ -188,7 +188,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
           = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
       int pxMargin
-          = Dimensions.dpToPx(margin, f);
+          = Dimensions.dpToPx(margin, density);
       params.setMargins(pxMargin, pxMargin, pxMargin, pxMargin);
       view.requestLayout();
     }
@@ -256,32 +256,32 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public void setViewWidth(
       View view,
-      int n,
-      float f
+      int dp,
+      float density
   ) {
     ViewGroup.LayoutParams params = view.getLayoutParams();
-    params.width = Dimensions.dpToPx(n, f);
+    params.width = Dimensions.dpToPx(dp, density);
     view.setLayoutParams(params);
   }
 
   public void setViewHeight(
       View view,
-      int n,
-      float f
+      int dp,
+      float density
   ) {
 
     ViewGroup.LayoutParams params = view.getLayoutParams();
 
-    params.height = Dimensions.dpToPx(n, f);
+    params.height = Dimensions.dpToPx(dp, density);
     view.setLayoutParams(params);
   }
 
   public void setViewDimensions(View view,
-                                int n,
-                                float f
+                                int dp,
+                                float density
   ) {
-    setViewWidth(view, n, f);
-    setViewHeight(view, n, f);
+    setViewWidth(view, dp, density);
+    setViewHeight(view, dp, density);
   }
 
   public void setCloseProgressVisibility(int visibility) {
@@ -380,7 +380,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public void setupCalcContainer(
       AdContent adContent,
-      final float f
+      final float density
   ) {
 
     final CardView cardView = findViewById(R.id.card_view);
@@ -388,11 +388,11 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     // A fixed margin is applied right away. Otherwise the work is deferred to a global layout
     // listener, which also gets the card view.
     if (adContent.hasFixedMargin()) {
-      applyMargins(calcContainer, adContent.getMargin(), f);
+      applyMargins(calcContainer, adContent.getMargin(), density);
     } else {
       calcContainer.getViewTreeObserver().addOnGlobalLayoutListener(
           new CalcContainerLayoutListener(FullscreenAdActivity.this, calcContainer,
-              adContent, f, cardView)
+              adContent, density, cardView)
       );
     }
   }

@@ -80,7 +80,7 @@ public class InterstitialAdActivity extends BaseAdActivity {
             setLoaderVisibility(View.GONE);
             initControls();
 
-            float screenRatio = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             AdContent firstAd = getAd();
 
             if (firstAd == null) return;
@@ -89,7 +89,7 @@ public class InterstitialAdActivity extends BaseAdActivity {
                 findViewById(R.id.next_layout).setVisibility(View.GONE);
                 findViewById(R.id.interstitial_header).setVisibility(View.GONE);
 
-                layoutVideo(screenRatio);
+                layoutVideo(density);
                 startPlayback();
             } else {
                 findViewById(R.id.webview).setVisibility(View.GONE);
@@ -97,10 +97,10 @@ public class InterstitialAdActivity extends BaseAdActivity {
                 findViewById(R.id.remaning_time_layout).setVisibility(View.GONE);
 
                 setupPager();
-                positionCloseButton(firstAd, screenRatio);
+                positionCloseButton(firstAd, density);
                 applyDisplayOptions(firstAd.getDisplayOptions());
-                positionHeader(firstAd, screenRatio);
-                positionNextButton(firstAd, screenRatio);
+                positionHeader(firstAd, density);
+                positionNextButton(firstAd, density);
                 // A skippable ad with a zero skip offset gets its close countdown started at once.
                 if (firstAd.isSkippable() && firstAd.getSkipOffset() == 0) {
                     startCloseTimer(0f);
@@ -203,20 +203,21 @@ public class InterstitialAdActivity extends BaseAdActivity {
         LinearLayout progressContainer = findViewById(R.id.stories_container);
 
         for (int i = 0; i < ads.size(); i++) {
-            ProgressBar pr = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-            pr.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.stories_progress_bar_style));
+            ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+            bar.setProgressDrawable(
+                    ContextCompat.getDrawable(this, R.drawable.stories_progress_bar_style));
             // Width 0 with weight 1 splits the row equally. For example, 4 stories give each bar a
             // quarter of the width, less 8 px of margins. The height is 4 raw pixels.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 4);
             params.weight = 1;
             params.setMargins(4, 0, 4, 0);
-            pr.setLayoutParams(params);
+            bar.setLayoutParams(params);
 
             // The range is 0..100, so advancePage sets 100 to mark a finished story.
-            pr.setMax(100);
-            pr.setProgress(0);
-            progressContainer.addView(pr);
-            progressBars.add(pr);
+            bar.setMax(100);
+            bar.setProgress(0);
+            progressContainer.addView(bar);
+            progressBars.add(bar);
         }
     }
 

@@ -50,13 +50,13 @@ public class RewardedAdActivity extends BaseAdActivity {
             setLoaderVisibility(View.GONE);
             initControls();
 
-            float screenRatio = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
 
             // The companion stays hidden until onAdReady decides whether to show it.
             WebView companionWebView = findViewById(R.id.companion);
             companionWebView.setWebViewClient(createWebClient());
             companionWebView.setVisibility(View.GONE);
-            layoutVideo(screenRatio);
+            layoutVideo(density);
             startPlayback();
         }
     }
